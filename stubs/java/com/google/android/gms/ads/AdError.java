@@ -1,0 +1,17 @@
+/*
+ * STAND-IN for the Google Mobile Ads SDK (no served version has the API the app calls). There is
+ * no ad server here: banners show nothing and interstitials fail to load.
+ */
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final String message;
+
+    public AdError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
