@@ -46,25 +46,25 @@ public class AppStart {
             AppSettings.SERVER_LIST_URL = listServer.url();
             Application app = Host.start();
 
-            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-            Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
+            Activity splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             closeStartDialog("Splash");
             Host.runFor(3000);
             show("Splash", splash);
 
             Host.runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 8000);
-            Intent next = shadowOf(splash).getNextStartedActivity();
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> nextClass = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            Activity home = Robolectric.buildActivity(nextClass, next).setup().get();
+            Activity home = launch(shadowOf(splash).getNextStartedActivity());
             closeStartDialog("Home");
             Host.runFor(500);
             show("Home", home);
         } finally {
             for (ServerSocket socket : v2rayServers) socket.close();
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> activity = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(activity, intent).setup().get();
     }
 
     private static void closeStartDialog(String screen) {
