@@ -105,10 +105,10 @@ public class ServerListTest {
         ChangeServerActivity activity = Robolectric.buildActivity(ChangeServerActivity.class).setup().get();
         activity.findViewById(R.id.change_server_refresh_btn).performClick();
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh);
-        Host.runFor(1000);
+        Host.runFor(300);
+        assertTrue(Host.runUntil(() -> activity.findViewById(R.id.refresh_progress_bar).getVisibility() == View.INVISIBLE, 5000));
         assertFalse(swipe.isRefreshing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.change_server_refresh_btn).getVisibility());
-        assertEquals(View.INVISIBLE, activity.findViewById(R.id.refresh_progress_bar).getVisibility());
     }
 
     private void fetch(int retries) {

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubs.ServerListServer;
 
@@ -38,9 +39,10 @@ public class StartTest {
         Host.start();
     }
 
-    /** Runs the splash until it opens the next screen, and returns that screen's intent. */
-    private static Intent runSplash(SplashActivity splash) {
-        Host.runFor(1000);
+    /** Runs the splash until the list work is done, then until it opens the next screen. */
+    private static Intent runSplash(SplashActivity splash, BooleanSupplier listDone) {
+        Host.runFor(300);
+        assertTrue(Host.runUntil(listDone, 5000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         return shadowOf(splash).getNextStartedActivity();
     }
@@ -54,7 +56,7 @@ public class StartTest {
             assertEquals("Obneto VPN", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
             TestSupport.pressOk();
 
-            Intent next = runSplash(splash);
+            Intent next = runSplash(splash, () -> !DbHelper.getInstance(splash).getAll().isEmpty());
             assertEquals(ControllerActivity.class.getName(), next.getComponent().getClassName());
             assertTrue(splash.isFinishing());
         }
@@ -79,7 +81,7 @@ public class StartTest {
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestSupport.pressOk();
-        assertNotNull(runSplash(splash));
+        assertNotNull(runSplash(splash, () -> true));
         assertNull(ShadowToast.getLatestToast());
         assertEquals(1, DbHelper.getInstance(RuntimeEnvironment.getApplication()).getAll().size());
     }
@@ -96,7 +98,7 @@ public class StartTest {
             AppSettings.SERVER_LIST_URL = server.url();
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             TestSupport.pressOk();
-            runSplash(splash);
+            runSplash(splash, () -> "Germany".equals(DbHelper.getInstance(splash).getAll().get(0).getCountry()));
         }
         List<com.obneto.vpn.model.ServerConfiguration> stored = DbHelper.getInstance(RuntimeEnvironment.getApplication()).getAll();
         assertEquals(1, stored.size());
@@ -109,7 +111,7 @@ public class StartTest {
         AppSettings.SERVER_LIST_URL = "http://localhost:" + TestSupport.closedPort() + "/servers.json";
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestSupport.pressOk();
-        runSplash(splash);
+        runSplash(splash, () -> ShadowToast.getLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Cannot reach the server list"));
         assertTrue(DbHelper.getInstance(RuntimeEnvironment.getApplication()).getAll().isEmpty());
     }

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,7 +153,8 @@ public class V2rayTest {
         try (ServerSocket v2rayServer = TestSupport.v2rayServer()) {
             V2rayController.StartV2ray(app, "Remark", TestSupport.config(v2rayServer.getLocalPort()), null);
             assertEquals(ConnectionState.V2RAY_CONNECTING, V2rayController.getConnectionState());
-            Host.runFor(1100);
+            Host.driveServices();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         Intent last = infos.get(infos.size() - 1);
         assertEquals(ConnectionState.V2RAY_CONNECTED, last.getSerializableExtra("STATE"));
@@ -160,14 +163,14 @@ public class V2rayTest {
         assertEquals("0 B/s", last.getStringExtra("DOWNLOAD_TRAFFIC"));
 
         V2rayController.StopV2ray(app);
-        Host.runFor(1100);
+        Host.driveServices();
         last = infos.get(infos.size() - 1);
         assertEquals(ConnectionState.V2RAY_DISCONNECTED, last.getSerializableExtra("STATE"));
         assertEquals(ConnectionState.V2RAY_DISCONNECTED, V2rayController.getConnectionState());
         assertNull(Host.runningService(V2rayVPNService.class));
 
         V2rayController.StartV2ray(app, "Remark", "not a config", null);
-        Host.runFor(100);
+        Host.driveServices();
         assertEquals(ConnectionState.V2RAY_DISCONNECTED, V2rayController.getConnectionState());
     }
 }
