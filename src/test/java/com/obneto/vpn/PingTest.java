@@ -55,9 +55,7 @@ public class PingTest {
                 TestSupport.server("Closed", TestSupport.closedPort(), 100, false),
                 TestSupport.server("Japan", v2rayServers.get(1).getLocalPort(), 900, false),
                 TestSupport.server("France", v2rayServers.get(2).getLocalPort(), 700, true)}) {
-            servers.add(new ServerConfiguration(o.getString("ip_address"), "vless", o.getString("country"),
-                    o.getString("config_base64"), 0, o.getString("country_short"), o.getString("hostname"), "",
-                    o.getInt("score"), o.getBoolean("is_starred")));
+            servers.add(TestSupport.stored(o, 0));
         }
     }
 

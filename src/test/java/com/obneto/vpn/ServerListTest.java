@@ -66,16 +66,11 @@ public class ServerListTest {
         return DbHelper.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    private static ServerConfiguration parsed(JSONObject o) throws Exception {
-        return new ServerConfiguration(o.getString("ip_address"), o.getString("protocol"), o.getString("country"),
-                o.getString("config_base64"), 42, o.getString("country_short"), o.getString("hostname"), "", 1, false);
-    }
-
     /** Refresh button and swipe show the fetched list and store it, keeping stored rows of known servers. */
     @Test
     public void refreshButtonAndSwipeShowAndStoreTheNewList() throws Exception {
         JSONObject germany = TestSupport.server("Germany", 1, 800, false);
-        db().save(new ArrayList<>(List.of(parsed(germany), parsed(TestSupport.server("Gone", 2, 1, false)))));
+        db().save(new ArrayList<>(List.of(TestSupport.stored(germany, 42), TestSupport.stored(TestSupport.server("Gone", 2, 1, false), 42))));
         Path list = TestSupport.listFile(germany, TestSupport.server("France", 3, 700, false));
         try (ServerListServer server = new ServerListServer(list, 0)) {
             AppSettings.SERVER_LIST_URL = server.url();

@@ -8,6 +8,7 @@ import android.util.Base64;
 
 import com.obneto.lib.v2ray.core.V2rayCoreManager;
 import com.obneto.vpn.db.DbHelper;
+import com.obneto.vpn.model.ServerConfiguration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,6 +60,13 @@ final class TestSupport {
                 .put("config_base64", Base64.encodeToString(config(port).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP))
                 .put("ping_time", 0).put("country_short", country.substring(0, 2).toUpperCase())
                 .put("hostname", country.toLowerCase()).put("message", "").put("score", score).put("is_starred", starred);
+    }
+
+    /** The server that the app parses from such a list entry, with the given stored ping time. */
+    static ServerConfiguration stored(JSONObject o, long pingTime) throws Exception {
+        return new ServerConfiguration(o.getString("ip_address"), o.getString("protocol"), o.getString("country"),
+                o.getString("config_base64"), pingTime, o.getString("country_short"), o.getString("hostname"),
+                o.getString("message"), o.getInt("score"), o.getBoolean("is_starred"));
     }
 
     static Path listFile(JSONObject... servers) throws IOException {
