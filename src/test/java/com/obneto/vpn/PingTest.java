@@ -90,6 +90,7 @@ public class PingTest {
         assertTrue(Host.runUntil(() -> ShadowToast.getLatestToast() != null, 15000));
         assertEquals("Ping Time of 4 servers has been updated, Choose your desired server.", ShadowToast.getTextOfLatestToast());
         assertFalse(progress.isShowing());
+        assertEquals("4/4", ((TextView) progress.findViewById(R.id.percentageTextView)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.speed_test_btn).getVisibility());
         for (ServerConfiguration stored : DbHelper.getInstance(activity).getAll()) {
             assertEquals(stored.getCountry(), stored.getCountry().equals("Closed"), stored.getPing_time() == -1);
@@ -120,7 +121,10 @@ public class PingTest {
     public void fastestRowReturnsOneOfTheFirstTwoReachableServers() {
         ChangeServerActivity activity = openServerList(true);
         clickRow(activity, 1);
+        Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(Host.runUntil(activity::isFinishing, 15000));
+        // Germany, Closed, then Japan as the second reachable one: three of four done.
+        assertEquals("75%", ((TextView) progress.findViewById(R.id.percentageTextView)).getText().toString());
         assertTrue(Set.of("Germany", "Japan").contains(returned(activity).getCountry()));
         assertTrue(Set.of("Germany", "Japan").contains(new SharedPreference(activity).getServer().getCountry()));
     }
@@ -181,8 +185,10 @@ public class PingTest {
         TestSupport.pressOk();
         home.findViewById(R.id.connection_button_block).performClick();
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(Host.runUntil(() -> V2rayController.getConnectionState() == ConnectionState.V2RAY_CONNECTED, 15000));
         assertTrue(Set.of("Germany", "Japan").contains(new SharedPreference(home).getServer().getCountry()));
+        assertEquals("75%", ((TextView) progress.findViewById(R.id.percentageTextView)).getText().toString());
     }
 
     @Test

@@ -95,7 +95,7 @@ public class ServerListTest {
     }
 
     @Test
-    public void refreshWithTheServerStoppedStopsTheSpinner() throws Exception {
+    public void refreshWithTheServerStoppedStopsTheSpinnerAndShowsTheStoredList() throws Exception {
         AppSettings.SERVER_LIST_URL = "http://localhost:" + TestSupport.closedPort() + "/servers.json";
         ChangeServerActivity activity = Robolectric.buildActivity(ChangeServerActivity.class).setup().get();
         activity.findViewById(R.id.change_server_refresh_btn).performClick();
@@ -104,6 +104,7 @@ public class ServerListTest {
         assertTrue(Host.runUntil(() -> activity.findViewById(R.id.refresh_progress_bar).getVisibility() == View.INVISIBLE, 5000));
         assertFalse(swipe.isRefreshing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.change_server_refresh_btn).getVisibility());
+        assertTrue(Host.runUntil(() -> activity.findViewById(R.id.recyclerview).getVisibility() == View.VISIBLE, 5000));
     }
 
     private void fetch(int retries) {

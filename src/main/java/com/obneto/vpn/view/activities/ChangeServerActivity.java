@@ -167,7 +167,7 @@ public class ChangeServerActivity extends AppCompatActivity {
                     // Each result is stored as soon as it arrives, so ping times already measured
                     // are kept if the run is cancelled.
                     dbHelper.updatePingTimeInDatabase(updatedServer);
-                    percentageTextView.setText(completed+"/"+servers.size());
+                    percentageTextView.setText((completed + 1)+"/"+servers.size());
                     // completed is used as the list index of the updated server, so the updater
                     // must report results in list order.
                     runOnUiThread(() -> updateSingleServerInUI(completed, updatedServer, progressDialog));
@@ -253,9 +253,9 @@ public class ChangeServerActivity extends AppCompatActivity {
                         }
                     }
 
-                    // For example, 3 of 12 done gives (3 / 12f) * 100 = 25%; the float cast keeps
-                    // the division from being truncated to 0.
-                    int percentageComplete = (int) ((completed / (float) servers.size()) * 100);
+                    // For example, index 2 of 12 (3 done) gives (3 / 12f) * 100 = 25%; the float
+                    // cast keeps the division from being truncated to 0.
+                    int percentageComplete = (int) (((completed + 1) / (float) servers.size()) * 100);
                     percentageTextView.setText(percentageComplete + "%");
 
                     runOnUiThread(() -> updateSingleServerInUI(completed, updatedServer, progressDialog));
@@ -367,8 +367,8 @@ public class ChangeServerActivity extends AppCompatActivity {
     }
 
     /**
-     * Fetches the server list again and hides the list until the fetch succeeds; on failure the
-     * list stays hidden.
+     * Fetches the server list again and hides the list until the fetch ends; on failure the
+     * stored list is shown again.
      */
     private void populateServerList() {
         binding.swipeRefresh.setRefreshing(true);
@@ -392,6 +392,7 @@ public class ChangeServerActivity extends AppCompatActivity {
                 binding.swipeRefresh.setRefreshing(false);
                 binding.changeServerRefreshBtn.setVisibility(View.VISIBLE);
                 binding.refreshProgressBar.setVisibility(View.INVISIBLE);
+                binding.recyclerview.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -399,6 +400,7 @@ public class ChangeServerActivity extends AppCompatActivity {
                 binding.changeServerRefreshBtn.setVisibility(View.VISIBLE);
                 binding.refreshProgressBar.setVisibility(View.INVISIBLE);
                 binding.swipeRefresh.setRefreshing(false);
+                binding.recyclerview.setVisibility(View.VISIBLE);
             }
         });
         // These run straight after the fetch is started, not when it finishes, so the refresh

@@ -348,9 +348,8 @@ public class HomeFragment extends Fragment {
                         }
                     }
                     // Progress is a percentage of the cached list. For example, index 3 of 10
-                    // servers gives 30%. Index 0 always reports 0% even after one ping has
-                    // completed.
-                    int progress = (int) ((index / (float) servers.size()) * 100);
+                    // servers means four are done, which gives 40%.
+                    int progress = (int) (((index + 1) / (float) servers.size()) * 100);
                     percentageTextView.setText(String.format("%d%%", progress));
                     requireActivity().runOnUiThread(() -> progressDialog.setProgress(index + 1));
                 }
