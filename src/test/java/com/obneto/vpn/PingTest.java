@@ -74,6 +74,10 @@ public class PingTest {
         rows.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
+    private static String progressText(Dialog progress) {
+        return ((TextView) progress.findViewById(R.id.percentageTextView)).getText().toString();
+    }
+
     private static ServerConfiguration returned(Activity activity) {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         return shadowOf(activity).getResultIntent().getParcelableExtra("serverextra");
@@ -84,13 +88,13 @@ public class PingTest {
         ChangeServerActivity activity = openServerList(true);
         activity.findViewById(R.id.speed_test_btn).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
-        assertEquals("0/4", ((TextView) progress.findViewById(R.id.percentageTextView)).getText().toString());
+        assertEquals("0/4", progressText(progress));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.speed_test_btn).getVisibility());
 
         assertTrue(Host.runUntil(() -> ShadowToast.getLatestToast() != null, 15000));
         assertEquals("Ping Time of 4 servers has been updated, Choose your desired server.", ShadowToast.getTextOfLatestToast());
         assertFalse(progress.isShowing());
-        assertEquals("4/4", ((TextView) progress.findViewById(R.id.percentageTextView)).getText().toString());
+        assertEquals("4/4", progressText(progress));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.speed_test_btn).getVisibility());
         for (ServerConfiguration stored : DbHelper.getInstance(activity).getAll()) {
             assertEquals(stored.getCountry(), stored.getCountry().equals("Closed"), stored.getPing_time() == -1);
@@ -124,7 +128,7 @@ public class PingTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(Host.runUntil(activity::isFinishing, 15000));
         // Germany, Closed, then Japan as the second reachable one: three of four done.
-        assertEquals("75%", ((TextView) progress.findViewById(R.id.percentageTextView)).getText().toString());
+        assertEquals("75%", progressText(progress));
         assertTrue(Set.of("Germany", "Japan").contains(returned(activity).getCountry()));
         assertTrue(Set.of("Germany", "Japan").contains(new SharedPreference(activity).getServer().getCountry()));
     }
@@ -188,7 +192,7 @@ public class PingTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(Host.runUntil(() -> V2rayController.getConnectionState() == ConnectionState.V2RAY_CONNECTED, 15000));
         assertTrue(Set.of("Germany", "Japan").contains(new SharedPreference(home).getServer().getCountry()));
-        assertEquals("75%", ((TextView) progress.findViewById(R.id.percentageTextView)).getText().toString());
+        assertEquals("75%", progressText(progress));
     }
 
     @Test
