@@ -95,6 +95,20 @@ public class ServerListTest {
     }
 
     @Test
+    public void refreshOfAnEmptyListShowsTheFetchedRowsBelowTheHeaders() throws Exception {
+        Path list = TestSupport.listFile(TestSupport.server("Germany", 1, 800, false), TestSupport.server("France", 3, 700, false));
+        try (ServerListServer server = new ServerListServer(list, 0)) {
+            AppSettings.SERVER_LIST_URL = server.url();
+            ChangeServerActivity activity = Robolectric.buildActivity(ChangeServerActivity.class).setup().get();
+            RecyclerView rows = activity.findViewById(R.id.recyclerview);
+            activity.findViewById(R.id.change_server_refresh_btn).performClick();
+            assertTrue(Host.runUntil(() -> rows.getChildCount() == 4, 5000));
+            assertEquals("Suggested Server\nOptimal Location\n", Host.texts(rows.findViewHolderForAdapterPosition(0).itemView));
+            assertTrue(Host.texts(rows.findViewHolderForAdapterPosition(2).itemView).startsWith("Germany\n"));
+        }
+    }
+
+    @Test
     public void refreshWithTheServerStoppedStopsTheSpinnerAndShowsTheStoredList() throws Exception {
         AppSettings.SERVER_LIST_URL = "http://localhost:" + TestSupport.closedPort() + "/servers.json";
         ChangeServerActivity activity = Robolectric.buildActivity(ChangeServerActivity.class).setup().get();

@@ -234,12 +234,12 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Vi
     public void setServerList(List<ServerConfiguration> newServers) {
 
         List<ServerConfiguration> newNonExpiredServers = filterExpiredServers(newServers);
-        // First fill: no diff is possible, so the rows are inserted directly; the count includes
-        // the two header rows.
+        // First fill: no diff is possible, so the rows are inserted directly after the two header
+        // rows, which are already counted.
         if(servers.isEmpty()){
             servers.clear();
             servers.addAll(newNonExpiredServers);
-            notifyItemRangeInserted(0,newNonExpiredServers.size() + 2);
+            notifyItemRangeInserted(2,newNonExpiredServers.size());
         } else {
             DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffUtil.Callback() {
                 @Override
