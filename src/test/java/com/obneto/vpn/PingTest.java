@@ -134,6 +134,7 @@ public class PingTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void suggestedRowReturnsTheTopScoreServer() {
         ChangeServerActivity activity = openServerList(true);
         clickRow(activity, 0);
@@ -142,6 +143,11 @@ public class PingTest {
         assertEquals(900, suggested.getScore());
         assertEquals("Suggested Server", suggested.getCountry());
         assertEquals(servers.get(2).getConfig_base64(), suggested.getConfig_base64());
+        RecyclerView rows = activity.findViewById(R.id.recyclerview);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rows.getAdapter();
+        RecyclerView.ViewHolder japanRow = adapter.createViewHolder(rows, 2);
+        adapter.bindViewHolder(japanRow, 4);
+        assertEquals("Japan", ((TextView) japanRow.itemView.findViewById(R.id.tv_country_name)).getText().toString());
     }
 
     @Test

@@ -317,8 +317,11 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Vi
                 public void onClick(View view) {
                     ServerConfiguration suggestedServer = findSuggestedServer(nonExpiredServers);
                     if (suggestedServer != null) {
-                        // These setters change the server object in the list itself, so the row
-                        // showing it later displays the suggested labels.
+                        // The labels go on a copy, so the listed server keeps its own.
+                        suggestedServer = new ServerConfiguration(suggestedServer.ip_address, suggestedServer.protocol,
+                                suggestedServer.country, suggestedServer.config_base64, suggestedServer.ping_time,
+                                suggestedServer.country_short, suggestedServer.hostname, suggestedServer.message,
+                                suggestedServer.score, suggestedServer.is_starred);
                         suggestedServer.setHostname("Suggested Server");
                         suggestedServer.setCountry("Suggested Server");
                         suggestedServer.setIp_address("Optimal Location");
