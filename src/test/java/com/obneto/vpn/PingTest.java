@@ -119,6 +119,10 @@ public class PingTest {
         assertTrue(activity.findViewById(R.id.speed_test_btn).isEnabled());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.speed_test_btn).getVisibility());
         assertEquals(null, ShadowToast.getLatestToast());
+
+        activity.findViewById(R.id.speed_test_btn).performClick();
+        assertTrue(Host.runUntil(() -> ShadowToast.getLatestToast() != null, 15000));
+        assertTrue(activity.findViewById(R.id.speed_test_btn).isEnabled());
     }
 
     @Test

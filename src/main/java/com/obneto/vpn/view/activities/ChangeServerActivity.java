@@ -126,6 +126,8 @@ public class ChangeServerActivity extends AppCompatActivity {
      */
     private void updateConfigurationsPingTimes() {
         if (serverInfoUpdater != null && !servers.isEmpty()) {
+            // Clears an earlier cancel so this run is not stopped at once.
+            serverInfoUpdater.resetCancelPingUpdate();
             setUIEnabled(false);
 
             // Create and configure the progress dialog
