@@ -94,6 +94,12 @@ public class SplashActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Saves a starred server if there is one, otherwise the lowest-ping server. Ping results
      * arriving later can overwrite that choice through the listener.
@@ -267,8 +273,9 @@ public class SplashActivity extends AppCompatActivity {
         ImageView img = findViewById(R.id.splash_logo);
         Animation slideAnimation = AnimationUtils.loadAnimation(this, R.anim.side_slide);
         img.startAnimation(slideAnimation);
-        // Handler to navigate to the next activity
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+        // Handler to navigate to the next activity; onDestroy removes it when the splash is left
+        // early
+        handler.postDelayed(() -> {
             // Intent to start the next activity
             Intent intent = new Intent(SplashActivity.this, ControllerActivity.class);
             startActivity(intent);
