@@ -319,14 +319,13 @@ public class SplashActivity extends AppCompatActivity {
                     for (int i = 0; i < message.length(); i++) {
                         char c = message.charAt(i);
                         stringBuilder.append(c);
+                        // The text is read here, so only this thread touches the builder.
+                        final String typed = stringBuilder.toString();
                         // Update the TextView on the main thread
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                // Reads the shared builder when the post runs, not when it was
-                                // queued, so it may show more characters than were typed at
-                                // posting time, or a cleared builder.
-                                welcomeText.setText(stringBuilder.toString());
+                                welcomeText.setText(typed);
                             }
                         });
 
