@@ -49,8 +49,8 @@ import java.util.Random;
 public class ChangeServerActivity extends AppCompatActivity {
     private List<ServerConfiguration> servers = new ArrayList<>();
     /**
-     * Servers found reachable (ping time above zero) during the fastest-server search; it is never
-     * cleared, so results from an earlier search still count.
+     * Servers found reachable (ping time above zero) during the fastest-server search; it is
+     * cleared when a search starts, so results from an earlier search do not count.
      */
     private final List<ServerConfiguration> selectedServers = new ArrayList<>();
     private ServerListAdapter adapter;
@@ -200,6 +200,7 @@ public class ChangeServerActivity extends AppCompatActivity {
             // Clears an earlier cancel so a search started after a cancelled run is not stopped at
             // once.
             serverInfoUpdater.resetCancelPingUpdate();
+            selectedServers.clear();
 
             // Create and configure the progress dialog
             ProgressDialog progressDialog = new ProgressDialog(ChangeServerActivity.this);

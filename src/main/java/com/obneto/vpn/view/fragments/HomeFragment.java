@@ -316,6 +316,7 @@ public class HomeFragment extends Fragment {
     public void findFastestServerToConnect() {
         if (serverInfoUpdater != null && !servers.isEmpty()) {
             serverInfoUpdater.resetCancelPingUpdate();
+            selectedServers.clear();
             final ProgressDialog progressDialog = setupProgressDialog();
             TextView messageTextView = progressDialog.findViewById(R.id.messageTextView);
             messageTextView.setText("Please wait while we find the fastest server...");
@@ -327,9 +328,8 @@ public class HomeFragment extends Fragment {
                 public void onPingUpdate(int index, ServerConfiguration server) {
                     dbHelper.updatePingTimeInDatabase(server);
                     if (server.getPing_time() > 0) {
-                        // selectedServers is never cleared. On a later search, a single new
-                        // reachable server therefore already meets the size check, and earlier
-                        // picks stay candidates.
+                        // selectedServers is cleared when a search starts, so only this
+                        // search's reachable servers count.
                         selectedServers.add(server);
                         // Once two reachable servers are known, connect to one of them at random
                         if (selectedServers.size() >= 2) {
