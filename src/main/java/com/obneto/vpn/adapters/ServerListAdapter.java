@@ -19,6 +19,7 @@ import com.obneto.vpn.view.activities.ChangeServerActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -85,15 +86,17 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Vi
             final Context context = rootView.getContext();
             // Flag drawables are named by the lowercase short country code, e.g. "JP" becomes
             // ic_flag_jp.
-            String countryShortLower = "ic_flag_" + server.getCountryShort().toLowerCase();  // چون مسیر حساس به حروف کوچک و بزرگ است
+            String countryShortLower = "ic_flag_" + server.getCountryShort().toLowerCase(Locale.ROOT);  // چون مسیر حساس به حروف کوچک و بزرگ است
 
             int drawableId = context.getResources().getIdentifier(countryShortLower, "drawable", context.getPackageName());
 
-            // getIdentifier returns 0 when no drawable has that name; the image view then keeps
-            // whatever flag it showed before, which can be a recycled row's flag.
+            // getIdentifier returns 0 when no drawable has that name; the row then shows the
+            // layout's plain flag rather than a recycled row's flag.
             if (drawableId != 0) {
                 Drawable drawable = context.getResources().getDrawable(drawableId);
                 flagImageView.setImageDrawable(drawable);
+            } else {
+                flagImageView.setImageResource(R.drawable.ic_flag);
             }
 
             // تنظیم نام کشور

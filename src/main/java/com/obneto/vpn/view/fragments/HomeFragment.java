@@ -57,6 +57,7 @@ import com.google.android.material.snackbar.Snackbar;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -108,13 +109,16 @@ public class HomeFragment extends Fragment {
                         globalServer = server;
                         // The flag drawable is looked up by name, so a country code such as "US"
                         // resolves to "ic_flag_us". When no such drawable exists, getIdentifier
-                        // returns 0 and the flag images keep their previous content.
-                        String flagName = "ic_flag_" + server.getCountryShort().toLowerCase();
+                        // returns 0 and the flag images show the layout's plain flag.
+                        String flagName = "ic_flag_" + server.getCountryShort().toLowerCase(Locale.ROOT);
                         int resId = requireContext().getResources().getIdentifier(flagName, "drawable", requireContext().getPackageName());
                         if (resId != 0) {
                             Drawable flagDrawable = requireContext().getResources().getDrawable(resId);
                             binding.serverFlagImage.setImageDrawable(flagDrawable);
                             binding.serverFlagImageAfterConnection.setImageDrawable(flagDrawable);
+                        } else {
+                            binding.serverFlagImage.setImageResource(R.drawable.ic_flag);
+                            binding.serverFlagImageAfterConnection.setImageResource(R.drawable.ic_flag);
                         }
                         binding.serverFlagName.setText(server.getCountry());
                         binding.serverFlagNameAfterConnection.setText(server.getCountry());
@@ -237,12 +241,15 @@ public class HomeFragment extends Fragment {
         // a server as selected.
         if (sharedPreference.isPrefsHasServer()) {
             globalServer = sharedPreference.getServer();
-            String flagName = "ic_flag_" + globalServer.getCountryShort().toLowerCase();
+            String flagName = "ic_flag_" + globalServer.getCountryShort().toLowerCase(Locale.ROOT);
             int resId = requireContext().getResources().getIdentifier(flagName, "drawable", requireContext().getPackageName());
             if (resId != 0) {
                 Drawable flagDrawable = requireContext().getResources().getDrawable(resId);
                 binding.serverFlagImage.setImageDrawable(flagDrawable);
                 binding.serverFlagImageAfterConnection.setImageDrawable(flagDrawable);
+            } else {
+                binding.serverFlagImage.setImageResource(R.drawable.ic_flag);
+                binding.serverFlagImageAfterConnection.setImageResource(R.drawable.ic_flag);
             }
             binding.serverFlagName.setText(globalServer.getCountry());
             binding.serverFlagNameAfterConnection.setText(globalServer.getCountry());
