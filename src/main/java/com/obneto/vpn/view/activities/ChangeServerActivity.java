@@ -343,7 +343,7 @@ public class ChangeServerActivity extends AppCompatActivity {
     private void setupRecyclerView() {
         binding.swipeRefresh.setColorSchemeResources(R.color.grey_10);
         adapter = new ServerListAdapter(servers, serverClickCallback);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         binding.recyclerview.setHasFixedSize(true);
         binding.recyclerview.addItemDecoration(dividerItemDecoration);
         binding.recyclerview.setLayoutManager(new LinearLayoutManager(binding.recyclerview.getContext()));
