@@ -132,8 +132,8 @@ public class HomeFragment extends Fragment {
                 });
         // Result of the system VPN consent screen. Only RESULT_OK may start the tunnel; any other
         // result leaves it stopped.
-        vpnResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), o -> {
-            if (o.getResultCode() == Activity.RESULT_OK) {
+        vpnResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            if (result.getResultCode() == Activity.RESULT_OK) {
                 startVpn();
             } else {
                 Toast.makeText(requireContext(), "For a successful VPN connection, permission must be granted.", Toast.LENGTH_SHORT).show();
@@ -192,7 +192,7 @@ public class HomeFragment extends Fragment {
         V2rayController.init(requireContext(), R.drawable.ic_connect_icon, getString(R.string.app_name));
         // Syncs the UI with a tunnel that may already be running from an earlier session, so
         // vpnStart is correct before any click handler runs.
-        isServiceRunning();
+        showCurrentConnectionState();
         binding.serverSelectionBlock.setOnClickListener(v -> {
             if (!vpnStart) {
                 getServerResult.launch(new Intent(v.getContext(), ChangeServerActivity.class));
@@ -225,7 +225,7 @@ public class HomeFragment extends Fragment {
         }
     }
 
-    private void isServiceRunning() {
+    private void showCurrentConnectionState() {
         setStatus(V2rayController.getConnectionState().toString());
     }
 
@@ -523,7 +523,7 @@ public class HomeFragment extends Fragment {
                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
                     admobInterstitialAd = null;
-                    Log.w("Asdasd", "onError: " + loadAdError.getMessage());
+                    Log.w("loadInterstitialAd", "onError: " + loadAdError.getMessage());
                 }
 
                 @Override
