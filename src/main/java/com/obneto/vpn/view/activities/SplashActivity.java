@@ -232,7 +232,7 @@ public class SplashActivity extends AppCompatActivity {
     private void initFirebaseMessagingService() {
         FirebaseMessaging.getInstance().subscribeToTopic("alba").addOnCompleteListener(task -> {
             if (!task.isSuccessful()) {
-                Log.w("ContentValues", "Fetching FCM registration token failed", task.getException());
+                Log.w("FirebaseMessaging", "Fetching FCM registration token failed", task.getException());
             }
 
         });
