@@ -68,7 +68,7 @@ public class ChangeServerActivity extends AppCompatActivity {
      */
     private final ServerListAdapter.ServerClickCallback serverClickCallback = server -> {
         // Copy the clicked server before saving and returning it
-        ServerConfiguration simplifiedServer = new ServerConfiguration(
+        ServerConfiguration copiedServer = new ServerConfiguration(
                 server.ip_address,
                 server.protocol,
                 server.country,
@@ -80,8 +80,8 @@ public class ChangeServerActivity extends AppCompatActivity {
                 server.score,
                 server.is_starred
         );
-        sharedPreference.saveServer(simplifiedServer);
-        showInterstitialAd(simplifiedServer);
+        sharedPreference.saveServer(copiedServer);
+        showInterstitialAd(copiedServer);
     };
 
 
@@ -500,17 +500,17 @@ public class ChangeServerActivity extends AppCompatActivity {
      * The server is stored in globalServer for the ad-dismiss callback, but the result is returned
      * and the screen closed right away.
      */
-    private void showInterstitialAd(ServerConfiguration OutboundServer) {
+    private void showInterstitialAd(ServerConfiguration outboundServer) {
 
-        globalServer = OutboundServer;
-        setIntentResult(OutboundServer);
+        globalServer = outboundServer;
+        setIntentResult(outboundServer);
 
     }
 
-    private void setIntentResult(ServerConfiguration OutboundServer) {
+    private void setIntentResult(ServerConfiguration outboundServer) {
 
         Intent resultIntent = new Intent();
-        resultIntent.putExtra("serverextra", OutboundServer);
+        resultIntent.putExtra("serverextra", outboundServer);
         // Finishes right after setting the result, so the caller gets the server as soon as this
         // activity closes.
         setResult(RESULT_OK, resultIntent);
