@@ -212,14 +212,12 @@ public class DbHelper extends SQLiteOpenHelper {
                 /*limit */
                 null
         );
-        ServerConfiguration serverConfiguration;
         if (cursor != null) {
             // On an empty table moveToFirst fails, isAfterLast is already true, and the loop is
             // skipped, returning an empty list.
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                serverConfiguration = cursorToServer(cursor);
-                serverList.add(serverConfiguration);
+                serverList.add(cursorToServer(cursor));
                 cursor.moveToNext();
             }
             cursor.close();
@@ -281,8 +279,7 @@ public class DbHelper extends SQLiteOpenHelper {
      * @return A Servers object.
      */
     private ServerConfiguration cursorToServer(Cursor cursor) {
-        ServerConfiguration server;
-        server = new ServerConfiguration();
+        ServerConfiguration server = new ServerConfiguration();
         // Reads by position, so index 1 must be ip_address through index 10 is_starred; this holds
         // only while ALL_COLUMNS keeps its order, with _ID at index 0 skipped.
         server.ip_address = cursor.getString(1);
